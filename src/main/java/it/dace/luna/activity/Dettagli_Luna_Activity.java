@@ -1,6 +1,5 @@
 package it.dace.luna.activity;
 
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
@@ -17,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.text.Spannable;
@@ -168,7 +168,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 
 		adapter.notifyDataSetChanged();
 
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setSubtitle(" " + titolo + " " + cal.get(Calendar.DAY_OF_MONTH) + " "
 				+ months[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR));
 	}
@@ -466,7 +466,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 	private void setTitleAlpha(float alpha) {
 		mAlphaForegroundColorSpan.setAlpha(alpha);
 		mSpannableString.setSpan(mAlphaForegroundColorSpan, 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getActionBar().setTitle(getResources().getString(R.string.noboringactionbar_title));
+		getSupportActionBar().setTitle(getResources().getString(R.string.noboringactionbar_title));
 
 	}
 
@@ -538,7 +538,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 		// it with our saved state
 		cal = Calendar.getInstance();
 		cal.setTimeInMillis(shareddate);
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setIcon(R.drawable.ic_launcher);
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.bg_color_titlepannel));
 		actionBar.setDisplayShowHomeEnabled(true);

@@ -1,7 +1,6 @@
 package it.dace.luna.activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
@@ -112,7 +112,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 							"containerimgluna").commit();
 		}
 		// >>>>>>IMPOSTO LA BARRA DELLA NAVIGAZIONE<<<<<<<<<<<<<<<<<<<
-		final ActionBar mActionBar = getActionBar();
+		final ActionBar mActionBar = getSupportActionBar();
 
 		mActionBar.setBackgroundDrawable(getResources().getDrawable(
 				R.color.bg_color_titlepannel));
@@ -173,7 +173,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 		// Until a locality has been stored, the default text with a non-breaking space is shown.
 		titlebar.setText(preferences.getString("local", "Località\u00a0 N.D."));
 		// >>>>LOCALITA DALLA SHAREDPREF<<<<<<<<<<-->FINE
-		getActionBar().setSelectedNavigationItem(0);
+		getSupportActionBar().setSelectedNavigationItem(0);
 	}
 
 	@Override

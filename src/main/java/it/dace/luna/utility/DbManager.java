@@ -101,6 +101,7 @@ public class DbManager
         // Logs only the last name read. With no rows it logs the initial "ciao".
         Log.d("The arraylist contains the following elements: ", nome_prodotto);
         // return the list of product names
+        cursor.close();
         return lista_nomi_prodotti;
  }
      
@@ -184,6 +185,7 @@ public class DbManager
        }
 
        // return the list of product characteristics
+       cursor.close();
        return caratteristiche_prodotto;
  }
  
@@ -220,6 +222,7 @@ public class DbManager
       }
 
       // return the list of image names
+      cursor.close();
       return lista_nomi_img;
  }
 
@@ -256,6 +259,7 @@ public class DbManager
       }
 
       // return the list of image names
+      cursor.close();
       return lista_nomi_img;
  }
  
@@ -292,6 +296,7 @@ public class DbManager
       }
 
       // return the list of image names
+      cursor.close();
       return lista_nomi_img;
  }
 
@@ -330,6 +335,7 @@ public class DbManager
       }
 
       // return the list of product names
+      cursor.close();
       return lista_nomi_prodotti;
  }
   
@@ -367,6 +373,7 @@ public class DbManager
      }
 
      // return the list of product names
+     cursor.close();
      return lista_nomi_prodotti;
 }
   
@@ -396,6 +403,7 @@ public class DbManager
     	    }
 
     	    // return the list of product names
+    	    cursor.close();
     	    return comuni;
     	}
     	
@@ -424,6 +432,7 @@ public class DbManager
     	    }
 
     	    // return the list of product names
+    	    cursor.close();
     	    return prodotti;
     	}
     	
@@ -451,6 +460,7 @@ public ArrayList<String> getAllProductsImg() {
     	    }
 
     	    // return the list of image names
+    	    cursor.close();
     	    return prodotti_img;
     	}	
 
@@ -479,6 +489,7 @@ public ArrayList<String> getAllProductsImg() {
     		    }
 
     		    // return the list of product names
+    		    cursor.close();
     		    return prodotti;
     		}
     	
@@ -507,6 +518,7 @@ public ArrayList<String> getAllProductsImg() {
      		    }
 
      		    // return the list of image names
+     		    cursor.close();
      		    return prodotti_img;
      		}
     	
@@ -550,6 +562,7 @@ public ArrayList<String> getAllProductsImg() {
     	       }
 
     	       // return the list of municipality details
+    	       cursor.close();
     	       return lista_dettagli_comuni;
     	}
 
@@ -578,6 +591,7 @@ public ArrayList<String> getAllProductsImg() {
     		        
     		    }
 
+    		    cursor.close();
     		    return coordinate;
        	}
     }
