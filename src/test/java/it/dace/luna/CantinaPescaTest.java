@@ -1,0 +1,212 @@
+package it.dace.luna;
+
+import static it.dace.luna.OrtoTest.idle;
+import static it.dace.luna.OrtoTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Button;
+
+import it.dace.luna.activity.CantinaActivity;
+import it.dace.luna.activity.MainActivity;
+import it.dace.luna.activity.PescaActivity;
+import it.dace.luna.fragment.Listview_Fragmentcantina;
+import it.dace.luna.fragment.Listview_Fragmentpesca;
+import it.dace.luna.utility.LunaManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The cellar and fishing screens' jobs, and the rules of their texts. */
+@RunWith(RobolectricTestRunner.class)
+public class CantinaPescaTest {
+
+	static final String OGNI = "Puoi imbottigliare qualsiasi tipo di vino";
+	static final String FRIZZANTE = "Imbottiglia adesso per ottenere vino frizzante";
+	static final String INVECCHIAMENTO = "Puoi imbottigliare vino per lungo invecchiamento";
+	static final String[] POTATURA = { "Questo è il primo mese che puoi cominciare a potare la Vite.\n\n",
+			"Questo è il secondo mese che puoi potare la Vite.\n\n", "Questo l'ultimo mese che puoi potare la Vite.\n\n" };
+	static final String TITOLO = "In progress..\n\nIn questo periodo di puoi catturare.\n\n";
+
+	@After
+	public void restoreExecutor() {
+		ShadowPausedAsyncTask.reset();
+	}
+
+	/** The bottling hint for a moon age, with the pruning line for ages 16-28 from January to March. */
+	static String vino(Calendar c) {
+		int age = (int) LunaManager.EtaDellaLuna(LunaManager.JulianDay(c));
+		String hint = age == 0 || age == 15 || age == 29 ? OGNI : age < 15 ? FRIZZANTE : INVECCHIAMENTO;
+		int month = c.get(Calendar.MONTH);
+		return age >= 16 && age <= 28 && month <= 2 ? POTATURA[month] + hint : hint;
+	}
+
+	/** The first day from January 2027 on whose whole moon age is age, in month (or any month: -1). */
+	static Calendar dayWithAge(int month, int age) {
+		Calendar c = Calendar.getInstance();
+		c.set(2027, 0, 1, 12, 0);
+		while ((int) LunaManager.EtaDellaLuna(LunaManager.JulianDay(c)) != age
+				|| (month >= 0 && c.get(Calendar.MONTH) != month)) {
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return c;
+	}
+
+	static <T extends FragmentActivity> T open(Class<T> screen) {
+		T a = Robolectric.buildActivity(screen).setup().get();
+		idle();
+		return a;
+	}
+
+	static void assertPanel(FragmentActivity a, String button2, String tag) {
+		assertEquals(button2, ((Button) a.findViewById(R.id.button2)).getText().toString());
+		for (int id : new int[] { R.id.button3, R.id.button4, R.id.button5 }) {
+			assertEquals(View.INVISIBLE, a.findViewById(id).getVisibility());
+		}
+		assertEquals(tag, a.getSupportFragmentManager().findFragmentById(R.id.conteiner2).getTag());
+		OrtoTest.assertMoonPanel(a, Calendar.getInstance());
+	}
+
+	@Test
+	public void cantinaOpensFromOrtoWithTheHintForTodaysMoon() {
+		MainActivity orto = OrtoTest.start();
+		orto.getSupportActionBar().setSelectedNavigationItem(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent started;
+		do {
+			started = shadowOf(orto).getNextStartedActivity();
+		} while (!started.getComponent().getClassName().equals(CantinaActivity.class.getName()));
+		PreferenceManager.getDefaultSharedPreferences(orto).edit().putString("local", "Salerno").commit();
+		CantinaActivity a = Robolectric.buildActivity(CantinaActivity.class, started).setup().get();
+		idle();
+		assertPanel(a, "Vini", "cantina");
+		assertEquals(vino(Calendar.getInstance()), text(a, R.id.tvVino));
+		assertEquals("Salerno", text(a, R.id.tvLocalita));
+	}
+
+	@Test
+	public void cantinaShowsAndSavesTheLocalityOfAFix() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		CantinaActivity a = open(CantinaActivity.class);
+		Address address = new Address(Locale.ITALY);
+		address.setAddressLine(0, "Via Roma 1");
+		address.setAddressLine(1, "84121 Salerno SA");
+		shadowOf((Geocoder) ReflectionHelpers.getField(a, "geo")).setFromLocation(Arrays.asList(address));
+		Location fix = new Location("gps");
+		fix.setLatitude(40.68);
+		fix.setLongitude(14.77);
+		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+		assertEquals("Salerno", text(a, R.id.tvLocalita));
+		assertEquals("Salerno", PreferenceManager.getDefaultSharedPreferences(a).getString("local", ""));
+	}
+
+	@Test
+	public void pescaOpensWithTheFishingListForTodaysMoon() {
+		PescaActivity a = open(PescaActivity.class);
+		assertPanel(a, "Pesci", "pesca");
+		Listview_Fragmentpesca f = (Listview_Fragmentpesca) a.getSupportFragmentManager().findFragmentByTag("pesca");
+		String today = text(a, R.id.tvPesci);
+		assertTrue(today.startsWith("In "));
+		f.pesci(Calendar.getInstance());
+		assertEquals(today, text(a, R.id.tvPesci));
+		assertEquals("Località\u00a0 N.D.", text(a, R.id.tvLocalita));
+	}
+
+	@Test
+	public void pickedDateRefreshesTextAndMoonPanelOnBothScreens() {
+		CantinaActivity cantina = open(CantinaActivity.class);
+		Calendar c = dayWithAge(1, 20);
+		OrtoTest.pickDate(cantina, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		assertEquals(POTATURA[1] + INVECCHIAMENTO, text(cantina, R.id.tvVino));
+		OrtoTest.assertMoonPanel(cantina, c);
+
+		PescaActivity pesca = open(PescaActivity.class);
+		c = dayWithAge(4, 7);
+		OrtoTest.pickDate(pesca, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		assertEquals(TITOLO + "Spigole o Branzini, Pagelli Pezzogna", text(pesca, R.id.tvPesci));
+		OrtoTest.assertMoonPanel(pesca, c);
+	}
+
+	@Test
+	public void navigationSelectsTheOwnEntryAndStartsTheOthers() {
+		Class<?>[] screens = { CantinaActivity.class, PescaActivity.class };
+		for (int own = 1; own <= 2; own++) {
+			FragmentActivity a = open((Class<? extends FragmentActivity>) screens[own - 1]);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(own, ((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().getSelectedNavigationIndex());
+			assertEquals(own == 1 ? "Cantina" : "Pesca", ShadowToast.getTextOfLatestToast());
+			while (shadowOf(a).getNextStartedActivity() != null) {
+			}
+			for (int other = 0; other <= 2; other++) {
+				if (other == own) {
+					continue;
+				}
+				((android.support.v7.app.AppCompatActivity) a).getSupportActionBar().setSelectedNavigationItem(other);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				Class<?> expected = other == 0 ? MainActivity.class : screens[other - 1];
+				assertEquals(expected.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+			}
+		}
+	}
+
+	@Test
+	public void vinoGivesEachAgeGroupItsHintAndPruningOnlyFromJanuaryToMarch() {
+		CantinaActivity a = open(CantinaActivity.class);
+		Listview_Fragmentcantina f = (Listview_Fragmentcantina) a.getSupportFragmentManager().findFragmentByTag("cantina");
+		int[][] cases = { { 5, 0 }, { 5, 1 }, { 5, 7 }, { 5, 14 }, { 5, 15 }, { 5, 16 }, { 5, 22 }, { 5, 28 }, { -1, 29 },
+				{ 0, 16 }, { 1, 22 }, { 2, 28 }, { 3, 20 }, { 0, 15 } };
+		for (int[] k : cases) {
+			Calendar c = dayWithAge(k[0], k[1]);
+			f.vino(c);
+			assertEquals(vino(c), text(a, R.id.tvVino));
+		}
+		f.vino(dayWithAge(2, 23));
+		assertEquals(POTATURA[2] + INVECCHIAMENTO, text(a, R.id.tvVino));
+		f.vino(dayWithAge(3, 23));
+		assertEquals(INVECCHIAMENTO, text(a, R.id.tvVino));
+	}
+
+	@Test
+	public void pesciGivesEachAgeGroupItsListAndNovemberItsHighTide() {
+		PescaActivity a = open(PescaActivity.class);
+		Listview_Fragmentpesca f = (Listview_Fragmentpesca) a.getSupportFragmentManager().findFragmentByTag("pesca");
+		String tutti = "Aguglia, Leccia, Sarago Fasciato";
+		Object[][] cases = { { 0, tutti }, { 29, tutti }, { 1, "Saraghi, Pagelli, Pagelli Fragolino" },
+				{ 6, "Saraghi, Pagelli, Pagelli Fragolino" }, { 7, "Spigole o Branzini, Pagelli Pezzogna" },
+				{ 8, "Orate, Pagri, Cefali, Acciughe, Sardine" }, { 14, "Orate, Pagri, Cefali, Acciughe, Sardine" },
+				{ 15, "Ricciole, Nasello o Merluzzi, Triglie" }, { 16, "Calamari, Sgombri, Palamite" },
+				{ 21, "Calamari, Sgombri, Palamite" }, { 22, "Polpi, Tonni, Pesci Spada" },
+				{ 23, "Mormore, Passere, Cernie" }, { 28, "Mormore, Passere, Cernie" } };
+		for (Object[] k : cases) {
+			f.pesci(dayWithAge(k[0].equals(29) ? -1 : 6, (Integer) k[1 - 1]));
+			assertTrue(k[0] + ": " + text(a, R.id.tvPesci), text(a, R.id.tvPesci).startsWith(TITOLO + k[1]));
+		}
+		f.pesci(dayWithAge(10, 0));
+		assertTrue(text(a, R.id.tvPesci).startsWith("In questo periodo di Alta Marea puoi catturare.\n\n" + tutti));
+		f.pesci(dayWithAge(10, 8));
+		assertEquals(TITOLO + "Orate, Pagri, Cefali, Acciughe, Sardine", text(a, R.id.tvPesci));
+	}
+}
