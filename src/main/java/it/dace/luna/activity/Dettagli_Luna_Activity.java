@@ -164,7 +164,8 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 		editor.putString("local", titolo); // Storing string
 		Log.d("LOCALITA IN MAIN", titolo);
 		editor.commit(); // commit changes
-		effemeridi = calcolo_effemeridi();
+		// Copied into the array the adapter holds, so notifyDataSetChanged shows the new rows.
+		System.arraycopy(calcolo_effemeridi(), 0, effemeridi, 0, effemeridi.length);
 
 		adapter.notifyDataSetChanged();
 
@@ -455,7 +456,10 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 				// ratio goes from 0 with the header fully shown to 1 with the header fully
 				// collapsed.
 				float ratio = clamp(mHeader.getTranslationY() / mMinHeaderTranslation, 0.0f, 1.0f);
-				interpolate(mHeaderLogo, getActionBarIconView(), mSmoothInterpolator.getInterpolation(ratio));
+				// On a Toolbar action bar there is no home icon view for the logo to move into.
+				if (getActionBarIconView() != null) {
+					interpolate(mHeaderLogo, getActionBarIconView(), mSmoothInterpolator.getInterpolation(ratio));
+				}
 				// The title stays invisible until ratio 0.8, then fades in to full at 1. For
 				// example, ratio 0.9 gives alpha 0.5.
 				setTitleAlpha(clamp(5.0F * ratio - 4.0F, 0.0F, 1.0F));
@@ -466,7 +470,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 	private void setTitleAlpha(float alpha) {
 		mAlphaForegroundColorSpan.setAlpha(alpha);
 		mSpannableString.setSpan(mAlphaForegroundColorSpan, 0, mSpannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().setTitle(getResources().getString(R.string.noboringactionbar_title));
+		getSupportActionBar().setTitle(mSpannableString);
 
 	}
 
@@ -627,6 +631,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 	 * result is formatted without zero padding, for example "5 Gen 2014 h:7 m:3".
 	 */
 	public String ProssimaFase(Calendar c, int fase) {
+		c = (Calendar) c.clone();
 		Calendar calresult;
 		TimeZone tz = TimeZone.getDefault();
 		c.setTimeZone(tz);
@@ -640,8 +645,8 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 		String result = calresult.get(Calendar.DAY_OF_MONTH) + " " + months[calresult.get(Calendar.MONTH)] + " "
 				+ calresult.get(Calendar.YEAR) + " h:" + calresult.get(Calendar.HOUR_OF_DAY) + " m:"
 				+ calresult.get(Calendar.MINUTE);
-		// This advances the caller's Calendar in place. calcolo_effemeridi passes the same c to
-		// the later phase calls and to RiseSet, so those start from the advanced date.
+		// Works on a copy, so the caller's Calendar is not advanced for its later phase and
+		// rise/set calls.
 		if (calresult.compareTo(c) < 0) {
 			// fase gia passata: aggiungo 29 giorni 12 ore e 44 minuti
 			c.add(Calendar.DAY_OF_MONTH, 29);
