@@ -63,6 +63,21 @@ public class CantinaPescaTest {
 		return age >= 16 && age <= 28 && month <= 2 ? POTATURA[month] + hint : hint;
 	}
 
+	static final String TUTTI = "Aguglia, Leccia, Sarago Fasciato";
+
+	/** The start of the fishing list for a whole moon age. */
+	static String pesci(int age) {
+		String[] lists = { TUTTI, "Saraghi, Pagelli, Pagelli Fragolino", "Spigole o Branzini, Pagelli Pezzogna",
+				"Orate, Pagri, Cefali, Acciughe, Sardine", "Ricciole, Nasello o Merluzzi, Triglie",
+				"Calamari, Sgombri, Palamite", "Polpi, Tonni, Pesci Spada", "Mormore, Passere, Cernie" };
+		int[] firstAges = { 0, 1, 7, 8, 15, 16, 22, 23, 29 };
+		int group = 0;
+		while (group < 8 && age >= firstAges[group + 1]) {
+			group++;
+		}
+		return lists[group % 8];
+	}
+
 	/** The first day from January 2027 on whose whole moon age is age, in month (or any month: -1). */
 	static Calendar dayWithAge(int month, int age) {
 		Calendar c = Calendar.getInstance();
@@ -127,11 +142,8 @@ public class CantinaPescaTest {
 	public void pescaOpensWithTheFishingListForTodaysMoon() {
 		PescaActivity a = open(PescaActivity.class);
 		assertPanel(a, "Pesci", "pesca");
-		Listview_Fragmentpesca f = (Listview_Fragmentpesca) a.getSupportFragmentManager().findFragmentByTag("pesca");
-		String today = text(a, R.id.tvPesci);
-		assertTrue(today.startsWith("In "));
-		f.pesci(Calendar.getInstance());
-		assertEquals(today, text(a, R.id.tvPesci));
+		int age = (int) LunaManager.EtaDellaLuna(LunaManager.JulianDay(Calendar.getInstance()));
+		assertTrue(text(a, R.id.tvPesci).startsWith(TITOLO + pesci(age)));
 		assertEquals("Località\u00a0 N.D.", text(a, R.id.tvLocalita));
 	}
 
@@ -193,19 +205,12 @@ public class CantinaPescaTest {
 	public void pesciGivesEachAgeGroupItsListAndNovemberItsHighTide() {
 		PescaActivity a = open(PescaActivity.class);
 		Listview_Fragmentpesca f = (Listview_Fragmentpesca) a.getSupportFragmentManager().findFragmentByTag("pesca");
-		String tutti = "Aguglia, Leccia, Sarago Fasciato";
-		Object[][] cases = { { 0, tutti }, { 29, tutti }, { 1, "Saraghi, Pagelli, Pagelli Fragolino" },
-				{ 6, "Saraghi, Pagelli, Pagelli Fragolino" }, { 7, "Spigole o Branzini, Pagelli Pezzogna" },
-				{ 8, "Orate, Pagri, Cefali, Acciughe, Sardine" }, { 14, "Orate, Pagri, Cefali, Acciughe, Sardine" },
-				{ 15, "Ricciole, Nasello o Merluzzi, Triglie" }, { 16, "Calamari, Sgombri, Palamite" },
-				{ 21, "Calamari, Sgombri, Palamite" }, { 22, "Polpi, Tonni, Pesci Spada" },
-				{ 23, "Mormore, Passere, Cernie" }, { 28, "Mormore, Passere, Cernie" } };
-		for (Object[] k : cases) {
-			f.pesci(dayWithAge(k[0].equals(29) ? -1 : 6, (Integer) k[1 - 1]));
-			assertTrue(k[0] + ": " + text(a, R.id.tvPesci), text(a, R.id.tvPesci).startsWith(TITOLO + k[1]));
+		for (int age = 0; age <= 29; age++) {
+			f.pesci(dayWithAge(age == 29 ? -1 : 6, age));
+			assertTrue(age + ": " + text(a, R.id.tvPesci), text(a, R.id.tvPesci).startsWith(TITOLO + pesci(age)));
 		}
 		f.pesci(dayWithAge(10, 0));
-		assertTrue(text(a, R.id.tvPesci).startsWith("In questo periodo di Alta Marea puoi catturare.\n\n" + tutti));
+		assertTrue(text(a, R.id.tvPesci).startsWith("In questo periodo di Alta Marea puoi catturare.\n\n" + TUTTI));
 		f.pesci(dayWithAge(10, 8));
 		assertEquals(TITOLO + "Orate, Pagri, Cefali, Acciughe, Sardine", text(a, R.id.tvPesci));
 	}
