@@ -21,7 +21,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 	private final Context myContext;
 	private String script = null;
-	// One open database for the app: every DbManager makes a helper of its own and closes none.
+	// One open database for the app, since every DbManager makes a helper of its own and closes
+	// none; it is opened anew when the app's data folder changes.
 	private static SQLiteDatabase database;
 
 	public MySQLiteHelper(Context context) {
