@@ -457,8 +457,9 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 				// collapsed.
 				float ratio = clamp(mHeader.getTranslationY() / mMinHeaderTranslation, 0.0f, 1.0f);
 				// On a Toolbar action bar there is no home icon view for the logo to move into.
-				if (getActionBarIconView() != null) {
-					interpolate(mHeaderLogo, getActionBarIconView(), mSmoothInterpolator.getInterpolation(ratio));
+				ImageView icon = getActionBarIconView();
+				if (icon != null) {
+					interpolate(mHeaderLogo, icon, mSmoothInterpolator.getInterpolation(ratio));
 				}
 				// The title stays invisible until ratio 0.8, then fades in to full at 1. For
 				// example, ratio 0.9 gives alpha 0.5.
