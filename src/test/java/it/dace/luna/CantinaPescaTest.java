@@ -35,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -124,7 +126,9 @@ public class CantinaPescaTest {
 	@Test
 	public void cantinaShowsAndSavesTheLocalityOfAFix() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		CantinaActivity a = open(CantinaActivity.class);
+		ActivityController<CantinaActivity> controller = Robolectric.buildActivity(CantinaActivity.class).setup();
+		CantinaActivity a = controller.get();
+		idle();
 		Address address = new Address(Locale.ITALY);
 		address.setAddressLine(0, "Via Roma 1");
 		address.setAddressLine(1, "84121 Salerno SA");
@@ -132,10 +136,17 @@ public class CantinaPescaTest {
 		Location fix = new Location("gps");
 		fix.setLatitude(40.68);
 		fix.setLongitude(14.77);
-		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLocationManager gps = shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE));
+		gps.simulateLocation(fix);
 		idle();
 		assertEquals("Salerno", text(a, R.id.tvLocalita));
 		assertEquals("Salerno", PreferenceManager.getDefaultSharedPreferences(a).getString("local", ""));
+		// GPS switched off while the screen is open: leaving the screen still releases the listener.
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		controller.pause();
+		assertTrue(gps.getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertEquals(1, gps.getLocationUpdateListeners().size());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -37,6 +38,7 @@ import it.dace.luna.activity.PescaActivity;
 import it.dace.luna.animations.AlphaForegroundColorSpan;
 import it.dace.luna.utility.LunaManager;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
@@ -49,8 +51,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Moon details, locality search and location fixes, and the rules of the rows. */
@@ -100,6 +104,7 @@ public class DettagliLunaTest {
 		Location fix = new Location("gps");
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) a.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		idle();
 	}
@@ -229,8 +234,16 @@ public class DettagliLunaTest {
 	@Test
 	public void aFixIsSavedAndRecomputesTheDetails() {
 		prefs().edit().putLong("date_key", Calendar.getInstance().getTimeInMillis()).commit();
-		Dettagli_Luna_Activity a = open(new Intent());
+		ActivityController<Dettagli_Luna_Activity> controller = Robolectric.buildActivity(Dettagli_Luna_Activity.class).setup();
+		Dettagli_Luna_Activity a = controller.get();
+		idle();
 		assertEquals(ND, rows(a)[7]);
+		// An address line of one word names no comune: nothing is saved or recomputed.
+		fix(a, 41.9, 12.5, "Roma");
+		assertEquals("", prefs().getString("local", ""));
+		assertEquals(ND, rows(a)[7]);
+		// The screen asks GPS for a fix at most every 10 minutes.
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
 		fix(a, 40.85, 14.27, "80100 Napoli NA");
 		assertEquals("Napoli", prefs().getString("local", ""));
 		assertEquals("40.85", prefs().getString("lat", ""));
@@ -241,11 +254,17 @@ public class DettagliLunaTest {
 		assertEquals(Arrays.asList(a.RiseSet(40.85, 14.27, c)), Arrays.asList(rows[7], rows[8]));
 		assertEquals(" Napoli " + c.get(Calendar.DAY_OF_MONTH) + " " + OrtoTest.MONTHS[c.get(Calendar.MONTH)] + " "
 				+ c.get(Calendar.YEAR), a.getSupportActionBar().getSubtitle().toString());
+		// Leaving the screen stops the GPS updates; coming back asks for them again.
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		controller.pause();
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		controller.resume();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
 	public void ortoSavesTheFixAndShowsItOnItsNextResume() {
-		org.robolectric.android.controller.ActivityController<MainActivity> controller = Robolectric
+		ActivityController<MainActivity> controller = Robolectric
 				.buildActivity(MainActivity.class).setup();
 		fix(controller.get(), 40.68, 14.77, "84121 Salerno SA");
 		assertEquals("Salerno", prefs().getString("local", ""));

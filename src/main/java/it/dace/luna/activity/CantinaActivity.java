@@ -194,8 +194,7 @@ public class CantinaActivity extends ActionBarActivity implements
 	protected void onPause() {
 		super.onPause();
 		if (locationManager != null) {
-			if (locationManager.isProviderEnabled(providerId))
-				locationManager.removeUpdates(locationlistener);
+			locationManager.removeUpdates(locationlistener);
 		}
 	}
 

@@ -136,6 +136,12 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		locationManager.removeUpdates(locationlistener);
+	}
+
 	private LocationListener locationlistener = new LocationListener() {
 		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
@@ -180,6 +186,8 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 	}
 
 	private class AddressSolver extends AsyncTask<Location, Void, String> {
+		// The fix of this lookup, so a later lookup cannot change what onPostExecute saves.
+		private double gpsLat, gpsLng;
 
 		@Override
 		protected String doInBackground(Location... params) {
@@ -220,9 +228,12 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				// The city is taken as the second space-separated word of the address line, so the
-				// line must hold at least two words.
+				// The city is taken as the second space-separated word of the address line. A line of
+				// one word names none, and nothing is saved.
 				StringTokenizer st = new StringTokenizer(result.toString(), " ");
+				if (st.countTokens() < 2) {
+					return;
+				}
 				st.nextToken();
 				City = st.nextToken();
 

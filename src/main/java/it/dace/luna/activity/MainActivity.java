@@ -180,8 +180,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 	protected void onPause() {
 		super.onPause();
 		if (locationManager != null) {
-			if (locationManager.isProviderEnabled(providerId))
-				locationManager.removeUpdates(locationlistener);
+			locationManager.removeUpdates(locationlistener);
 		}
 	}
 	@Override
@@ -231,16 +230,18 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 	 * dell'oggetto geo per determinare l'indirizzo dalle coordinate
 	 */
 	private class AddressSolver extends AsyncTask<Location, Void, String> {
+		private double lat, lng;
+
 		@Override
 		protected String doInBackground(Location... pos) {
 			Location p = pos[0];
 			double lat = p.getLatitude();
 			double lon = p.getLongitude();
 			
-			// The coordinates are kept in fields so onPostExecute can pass them along with the
-			// locality. They are set before the geocoder call, even when no address is found.
-			MainActivity.this.lat = lat;
-			MainActivity.this.lng = lon;
+			// The coordinates are kept in this task's fields so onPostExecute passes those of its
+			// own fix along with the locality, whichever lookup ends first.
+			this.lat = lat;
+			this.lng = lon;
 
 			List<Address> addr = null;
 
