@@ -90,7 +90,6 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 	/* variabili GPS */
 	private double lat = 0.00, lng = 0.00;
 	private String comune = "";
-	private double gpsLat = 0.00, gpsLng = 0.00;
 	private static final int MIN_DIST = 100; // minimum distance to be updated in m
 	private static final int MIN_PERIOD = 1000 * 60 * 10; // 10 minutes in milliseconds
 	private String providerId = LocationManager.GPS_PROVIDER;
@@ -187,7 +186,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 
 	private class AddressSolver extends AsyncTask<Location, Void, String> {
 		// The fix of this lookup, so a later lookup cannot change what onPostExecute saves.
-		private double gpsLat, gpsLng;
+		private double gpsLat = 0.00, gpsLng = 0.00;
 
 		@Override
 		protected String doInBackground(Location... params) {

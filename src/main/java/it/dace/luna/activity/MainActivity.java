@@ -57,8 +57,6 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 	private LocationManager locationManager = null;
 	private String City = "";
 	private boolean isOnStart = false;
-	private double lat=0;
-	private double lng=0;
 	private ArrayList<SpinnerNavItem> navSpinner;
 	private TitleNavigationAdapter adapter;
 	
@@ -230,7 +228,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 	 * dell'oggetto geo per determinare l'indirizzo dalle coordinate
 	 */
 	private class AddressSolver extends AsyncTask<Location, Void, String> {
-		private double lat, lng;
+		private double lat=0;
+		private double lng=0;
 
 		@Override
 		protected String doInBackground(Location... pos) {
