@@ -91,7 +91,6 @@ public class CantinaActivity extends ActionBarActivity implements
 
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		long save_date = preferences.getLong("date_key", 0);
 		// Overwrites "date_key" with the current time on every creation.
 		SharedPreferences.Editor editor2 = preferences.edit();
 		editor2.putLong("date_key", Calendar.getInstance().getTimeInMillis());
@@ -318,7 +317,6 @@ public class CantinaActivity extends ActionBarActivity implements
 		// >>>>LOCALITA NELLA SHARED PREF<<<<<<<<<<
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String local = preferences.getString("local", "Località\u00a0 N.D.");
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("local", s);
 		Log.d("LOCALITA' IN MAIN", s);
@@ -368,7 +366,6 @@ public class CantinaActivity extends ActionBarActivity implements
 			fragmentTransaction.commit();
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			String local = preferences.getString("search_query", "");
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("search_query", query);
 			editor.commit();

@@ -164,7 +164,6 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 		// Persists the place name, then recomputes the values and refreshes the subtitle with the
 		// saved date.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		pref.getString("local", "Localit\u00e0\u00a0 N.D.");
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("local", titolo); // Storing string
 		Log.d("LOCALITA IN MAIN", titolo);
@@ -237,13 +236,11 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 				City = st.nextToken();
 
 				SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				pref1.getString("lat", "0");
 				SharedPreferences.Editor editor2 = pref1.edit();
 				editor2.putString("lat", "" + gpsLat); // Storing string
 				editor2.commit();
 
 				SharedPreferences pref2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-				pref2.getString("lng", "0");
 				SharedPreferences.Editor editor3 = pref2.edit();
 				editor3.putString("lng", "" + gpsLng); // Storing string
 				editor3.commit();
@@ -286,19 +283,16 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 			comune = i.getStringExtra("comune");
 
 			SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			pref.getString("local", "Localit\u00e0\u00a0 N.D.");
 			SharedPreferences.Editor editor1 = pref.edit();
 			editor1.putString("local", comune); // Storing string
 			editor1.commit(); // commit changes
 
 			SharedPreferences pref1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			pref1.getString("lat", "0");
 			SharedPreferences.Editor editor2 = pref1.edit();
 			editor2.putString("lat", "" + lat); // Storing string
 			editor2.commit();
 
 			SharedPreferences pref2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-			pref2.getString("lng", "0");
 			SharedPreferences.Editor editor3 = pref2.edit();
 			editor3.putString("lng", "" + lng); // Storing string
 			editor3.commit();

@@ -88,7 +88,6 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 		
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		long save_date = preferences.getLong("date_key", 0);
 		SharedPreferences.Editor editor2 = preferences.edit();
 		// Overwrites "date_key" with the current time on every creation.
 		editor2.putLong("date_key", Calendar.getInstance().getTimeInMillis());
@@ -292,7 +291,6 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 	public void setInfoLocalita(String s,String lat, String lng) {
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String local = preferences.getString("local", "Località\u00a0 N.D.");
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("local", s);
 		editor.putString("lat", lat);
@@ -372,7 +370,6 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 		fragmentTransaction.commit();
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
-		String local = preferences.getString("search_query", "");
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("search_query", "");
 		editor.commit();
@@ -402,7 +399,6 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 			fragmentTransaction.commit();
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			String local = preferences.getString("search_query", "");
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("search_query", query);
 			editor.commit();

@@ -52,8 +52,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		int DayOfWeek = c.get(Calendar.DAY_OF_WEEK);
 
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		pref.getLong("date_key", 0);													
-		//La preferenza date_key vale 0 se in SharedPreferences non era mai stato salvato nulla con chiave date_key
 
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("date_key", c.getTimeInMillis());

@@ -101,8 +101,6 @@ public class LunaManager {
 	// so AG is about 24.43 and CalanteCrescente reports "calante".
 	AG = IP * 29.530588853;
 
-	Integer.toString((int) AG);
-
 	// Impianto delle costanti di riferimento, valide per il calcolo di tutte
 	// le altre fasi della Luna
 	IP = IP * 2 * Math.PI;
