@@ -277,15 +277,8 @@ public class CantinaActivity extends ActionBarActivity implements
 				if (addr.isEmpty()) {
 					return null;
 				} else {
-					StringBuffer buf = new StringBuffer();
 					Address obj = addr.get(0);
-					String line = obj.getAddressLine(1);
-					if (line == null) {
-						return null;
-					}
-					buf.append(line.toString());
-					String string = buf.toString();
-					return string;
+					return obj.getAddressLine(1);
 				}
 			} else {
 				return null;
@@ -295,7 +288,7 @@ public class CantinaActivity extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				StringTokenizer tokens = new StringTokenizer(result.toString(),
+				StringTokenizer tokens = new StringTokenizer(result,
 						" ");
 				// La localita' e' il secondo elemento della riga d'indirizzo
 				if (tokens.countTokens() >= 2) {

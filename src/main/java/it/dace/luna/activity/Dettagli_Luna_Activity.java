@@ -209,14 +209,13 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 			if (addresses != null) {
 				if (!addresses.isEmpty()) {
 
-					StringBuffer s = new StringBuffer();
 					Address tmp = addresses.get(0);
 
 					// la seconda riga dell'indirizzo contiene il comune
 					String line = tmp.getAddressLine(1);
 					// Returns null when the address has no second line, and onPostExecute then
 					// does nothing.
-					return line == null ? null : line.toString();
+					return line;
 				}
 			}
 
@@ -228,7 +227,7 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 			if (result != null) {
 				// The city is taken as the second space-separated word of the address line. A line of
 				// one word names none, and nothing is saved.
-				StringTokenizer st = new StringTokenizer(result.toString(), " ");
+				StringTokenizer st = new StringTokenizer(result, " ");
 				if (st.countTokens() < 2) {
 					return;
 				}

@@ -233,18 +233,15 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 		@Override
 		protected String doInBackground(Location... pos) {
 			Location p = pos[0];
-			double lat = p.getLatitude();
-			double lon = p.getLongitude();
-			
 			// The coordinates are kept in this task's fields so onPostExecute passes those of its
 			// own fix along with the locality, whichever lookup ends first.
-			this.lat = lat;
-			this.lng = lon;
+			lat = p.getLatitude();
+			lng = p.getLongitude();
 
 			List<Address> addr = null;
 
 			try {
-				addr = geo.getFromLocation(lat, lon, 1);
+				addr = geo.getFromLocation(lat, lng, 1);
 			} catch (IOException e1) {
 			}
 
@@ -252,15 +249,8 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 				if (addr.isEmpty()) {
 					return null;
 				} else {
-					StringBuffer buf = new StringBuffer();
 					Address obj = addr.get(0);
-					String line = obj.getAddressLine(1);
-					if (line == null) {
-						return null;
-					}
-					buf.append(line.toString());
-					String string = buf.toString();
-					return string;
+					return obj.getAddressLine(1);
 				}
 			} else {
 				return null;
@@ -270,7 +260,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.OnNavig
 		@Override
 		protected void onPostExecute(String result) {
 			if (result != null) {
-				StringTokenizer tokens = new StringTokenizer(result.toString(),
+				StringTokenizer tokens = new StringTokenizer(result,
 						" ");
 				// La localita' e' il secondo elemento della riga d'indirizzo
 				if (tokens.countTokens() >= 2) {
