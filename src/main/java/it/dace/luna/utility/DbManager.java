@@ -87,7 +87,6 @@ public class DbManager
         // also acts as a wildcard. SQLite's LIKE ignores ASCII case.
         Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
       
-        int i=0;
         String nome_prodotto = "ciao";
         // 4. add each row to the list
         while (cursor.moveToNext()) {
@@ -95,7 +94,6 @@ public class DbManager
             nome_prodotto = cursor.getString(0);
           
             lista_nomi_prodotti.add(nome_prodotto);
-            i++;
         }
 
         // Logs only the last name read. With no rows it logs the initial "ciao".
@@ -210,15 +208,13 @@ public class DbManager
       SQLiteDatabase db = myhelper.getWritableDatabase();
       Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
     
-      int i=0;
-      String nome_prodotto = "";
+      String nome_img = "";
       // 4. add each row to the list
       while (cursor.moveToNext()) {
 
-          nome_prodotto = cursor.getString(0);
+          nome_img = cursor.getString(0);
         
-          lista_nomi_img.add(nome_prodotto);
-          i++;
+          lista_nomi_img.add(nome_img);
       }
 
       // return the list of image names
@@ -247,15 +243,13 @@ public class DbManager
       SQLiteDatabase db = myhelper.getWritableDatabase();
       Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
     
-      int i=0;
-      String nome_prodotto = "";
+      String nome_img = "";
       // 4. add each row to the list
       while (cursor.moveToNext()) {
 
-          nome_prodotto = cursor.getString(0);
+          nome_img = cursor.getString(0);
         
-          lista_nomi_img.add(nome_prodotto);
-          i++;
+          lista_nomi_img.add(nome_img);
       }
 
       // return the list of image names
@@ -284,15 +278,13 @@ public class DbManager
       SQLiteDatabase db = myhelper.getWritableDatabase();
       Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
     
-      int i=0;
-      String nome_prodotto = "";
+      String nome_img = "";
       // 4. add each row to the list
       while (cursor.moveToNext()) {
 
-          nome_prodotto = cursor.getString(0);
+          nome_img = cursor.getString(0);
         
-          lista_nomi_img.add(nome_prodotto);
-          i++;
+          lista_nomi_img.add(nome_img);
       }
 
       // return the list of image names
@@ -323,7 +315,6 @@ public class DbManager
       SQLiteDatabase db = myhelper.getWritableDatabase();
       Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
     
-      int i=0;
       String nome_prodotto = "";
       // 4. add each row to the list
       while (cursor.moveToNext()) {
@@ -331,7 +322,6 @@ public class DbManager
           nome_prodotto = cursor.getString(0);
         
           lista_nomi_prodotti.add(nome_prodotto);
-          i++;
       }
 
       // return the list of product names
@@ -361,7 +351,6 @@ public class DbManager
      SQLiteDatabase db = myhelper.getWritableDatabase();
      Cursor cursor = db.rawQuery(query, new String[]{"%"+mese_semina+"%", String.valueOf(fase_lunare)});
    
-     int i=0;
      String nome_prodotto = "";
      // 4. add each row to the list
      while (cursor.moveToNext()) {
@@ -369,7 +358,6 @@ public class DbManager
          nome_prodotto = cursor.getString(0);
        
          lista_nomi_prodotti.add(nome_prodotto);
-         i++;
      }
 
      // return the list of product names
@@ -381,30 +369,28 @@ public class DbManager
      * Prefix match on ortaggi: "po" finds only names starting with "po". At most ten distinct
      * names come back.
      */
-    public ArrayList<String> Read(String comune) { 
-    	    ArrayList<String> comuni = new ArrayList<String>();
+    public ArrayList<String> Read(String prodotto) { 
+    	    ArrayList<String> prodotti = new ArrayList<String>();
     	 
     	    // 2. build query
     	    String query = "SELECT DISTINCT "+"ortaggi"+" FROM " + TABLE_PRODOTTO+" WHERE "+"ortaggi"+" LIKE ?"+" limit 10";
     	    
     	    // 3. get reference to writable DB
     	    SQLiteDatabase db = myhelper.getWritableDatabase();
-    	    Cursor cursor = db.rawQuery(query, new String[]{comune+"%"});
+    	    Cursor cursor = db.rawQuery(query, new String[]{prodotto+"%"});
     	   
-    	    int i=0;
     	    String nome_prodotto = "";
     	    // 4. add each row to the list
     	    while (cursor.moveToNext()) {
 
     	        nome_prodotto = cursor.getString(0);
     	        
-    	        comuni.add(nome_prodotto);
-    	        i++;
+    	        prodotti.add(nome_prodotto);
     	    }
 
     	    // return the list of product names
     	    cursor.close();
-    	    return comuni;
+    	    return prodotti;
     	}
     	
     	/**
@@ -421,14 +407,12 @@ public class DbManager
     	    SQLiteDatabase db = myhelper.getWritableDatabase();
     	    Cursor cursor = db.rawQuery(query, null);
     	   
-    	    int i=0;
     	    String nome_prodotto = "";
     	    // 4. add each row to the list
     	    while (cursor.moveToNext()) {
 
     	        nome_prodotto = cursor.getString(0);
     	        prodotti.add(nome_prodotto);
-    	        i++;
     	    }
 
     	    // return the list of product names
@@ -449,14 +433,12 @@ public ArrayList<String> getAllProductsImg() {
     	    SQLiteDatabase db = myhelper.getWritableDatabase();
     	    Cursor cursor = db.rawQuery(query, null);
     	   
-    	    int i=0;
-    	    String nome_prodotto = "";
+    	    String nome_img = "";
     	    // 4. add each row to the list
     	    while (cursor.moveToNext()) {
 
-    	        nome_prodotto = cursor.getString(0);
-    	        prodotti_img.add(nome_prodotto);
-    	        i++;
+    	        nome_img = cursor.getString(0);
+    	        prodotti_img.add(nome_img);
     	    }
 
     	    // return the list of image names
@@ -478,14 +460,12 @@ public ArrayList<String> getAllProductsImg() {
     		    SQLiteDatabase db = myhelper.getWritableDatabase();
     		    Cursor cursor = db.rawQuery(query, new String[]{"%"+prod+"%"});
     		   
-    		    int i=0;
     		    String nome_prodotto = "";
     		    // 4. add each row to the list
     		    while (cursor.moveToNext()) {
 
     		        nome_prodotto = cursor.getString(0);
     		        prodotti.add(nome_prodotto);
-    		        i++;
     		    }
 
     		    // return the list of product names
@@ -507,14 +487,12 @@ public ArrayList<String> getAllProductsImg() {
      		    SQLiteDatabase db = myhelper.getWritableDatabase();
      		    Cursor cursor = db.rawQuery(query, new String[]{"%"+prod+"%"});
      		   
-     		    int i=0;
-     		    String nome_prodotto = "";
+     		    String nome_img = "";
      		    // 4. add each row to the list
      		    while (cursor.moveToNext()) {
 
-     		        nome_prodotto = cursor.getString(0);
-     		       prodotti_img.add(nome_prodotto);
-     		        i++;
+     		        nome_img = cursor.getString(0);
+     		       prodotti_img.add(nome_img);
      		    }
 
      		    // return the list of image names
