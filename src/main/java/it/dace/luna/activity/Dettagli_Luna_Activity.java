@@ -732,7 +732,6 @@ public class Dettagli_Luna_Activity extends ActionBarActivity {
 			builder.setNeutralButton("Scegli Man.", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					searchView.setFocusable(true);
-					searchView.setFocusable(true);
 					searchView.setIconified(false);
 					searchView.requestFocusFromTouch();
 				}

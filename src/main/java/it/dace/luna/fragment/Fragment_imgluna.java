@@ -41,11 +41,7 @@ public class Fragment_imgluna extends Fragment {
 
 		todayData();
 		changeImgluna(etaLuna);
-
-		Calendar cal = Calendar.getInstance();
-		int JDay = LunaManager.JulianDay(cal);
-		double ageLuna = LunaManager.EtaDellaLuna(JDay);
-		updateLunaInfo(JDay, ageLuna);
+		updateLunaInfo(JD, etaLuna);
 
 		// Cambio i nomi e nascondo i bottoni nelle activity della Cantina e della Pesca...
 		if(getActivity() instanceof CantinaActivity){

@@ -139,7 +139,6 @@ public class Listview_Fragmentpesca extends Fragment {
             	// For example, an age of 10.7 gives case 10, and the text is the title, ".", a
             	// blank line, and then entry 3.
             	sPesca = aPesca[1];
-            	String s = aMarea[0];
     			if (months[c.get(Calendar.MONTH)] == "Gen") {
      			sPesca = sTitoloPesca+"."+"\n\n" + aPesca[1];
      		} else if (months[c.get(Calendar.MONTH)] == "Feb") {
